@@ -1,0 +1,6 @@
+/* Stand-in for the NetKernel API, not NetKernel itself: only the members this module calls. */
+package org.netkernel.layer0.nkf;
+
+public interface INKFResponse {
+	public void setMimeType(String aMimeType);
+}
