@@ -150,9 +150,7 @@ public class Kernel {
 					throw new NKFException("No argument " + name + " in " + mRequest.mIdentifier);
 				}
 			}
-			Request r = new Request(aIdentifier);
-			r.setRepresentationClass(aClass);
-			return issue(r);
+			return request(aIdentifier, aClass);
 		}
 
 		public Object sourcePrimary(Class aClass) throws Exception {
