@@ -93,6 +93,16 @@ public class FeedModuleTest {
 		String id = "active:feedUnion+feed@" + file(rss("A", "a1|01")) + "+feed@" + file(rss("B", "b1|02", "b2|03"))
 			+ "+feed@" + file(rss("C", "c1|04"));
 		assertEquals(Arrays.asList("A", "a1", "b1", "b2", "c1"), titles(id));
+		// a first feed that its endpoint hands out each time is left as it was
+		IAspectFeed shared = (IAspectFeed)mKernel.transrept(rss("S", "s1|01"), IAspectFeed.class);
+		mKernel.register("active:shared", new StandardAccessorImpl() {
+			public void onSource(INKFRequestContext context) {
+				context.createResponseFrom(shared);
+			}
+		});
+		id = "active:feedUnion+feed@active:shared+feed@" + file(rss("B", "b1|02"));
+		assertEquals(titles(id), titles(id));
+		assertEquals(1, shared.getFeedExpertsOnly().getEntries().size());
 	}
 
 	/** rdate reverses only the date; entries of the same date fall through to title, ascending. */

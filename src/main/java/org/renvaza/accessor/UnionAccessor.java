@@ -26,8 +26,8 @@ public class UnionAccessor extends StandardAccessorImpl {
 			String name = context.getThisRequest().getArgumentName(i);
 			if (name.equals("feed")) {
 				IAspectFeed fan = (IAspectFeed)context.source(context.getThisRequest().getArgumentValue(i), IAspectFeed.class);
-				// get feed
-				f1 = fan.getFeedExpertsOnly();
+				// get a copy of the feed, so appending leaves the source feed as it was
+				f1 = fan.getFeed();
 				pos = i;
 				break;
 			}
