@@ -170,6 +170,9 @@ public class FeedModuleTest {
 	public void urlXmlRoundTrip() throws Exception {
 		assertEquals("http://h:8080/p", ((IAspectURL)mKernel.transrept("<url>http://h:8080/p</url>", IAspectURL.class)).getURL().toString());
 		IXDAReadOnly xda = (IXDAReadOnly)mKernel.transrept(new URLAspect(new URL("http://h:8080/p?a=1&b=2")), IXDAReadOnly.class);
-		assertEquals("h:8080/p?a=1&b=2", xda.getText("/url", true));
+		assertEquals("http://h:8080/p?a=1&b=2", xda.getText("/url", true));
+		// a URL with no port reads back as it was
+		xda = (IXDAReadOnly)mKernel.transrept(new URLAspect(new URL("http://h/p")), IXDAReadOnly.class);
+		assertEquals("http://h/p", ((IAspectURL)mKernel.transrept(xda, IAspectURL.class)).getURL().toString());
 	}
 }

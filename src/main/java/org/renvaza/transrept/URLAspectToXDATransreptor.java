@@ -1,7 +1,7 @@
 /*
  * Turns a URL aspect into a DOMXDA that wraps a small XML document with one url element.
- * onTransrept reads the URL from the primary source and builds the element text from host, port
- * and file. It parses that text with XMLUtils and wraps the Document in a DOMXDA for the response.
+ * onTransrept reads the URL from the primary source and builds the element text from protocol,
+ * host, port and file. It parses that text with XMLUtils and wraps the Document in a DOMXDA for the response.
  */
 package org.renvaza.transrept;
 
@@ -33,8 +33,9 @@ public class URLAspectToXDATransreptor extends StandardTransreptorImpl
 	}
 
 	/**
-	 * Only the file part is escaped, so an ampersand in a query still parses. For example host h,
-	 * port 8080 and file /p?a=1&b=2 give <url>h:8080/p?a=1&amp;b=2</url>.
+	 * Only the file part is escaped, so an ampersand in a query still parses. For example protocol
+	 * http, host h, port 8080 and file /p?a=1&b=2 give <url>http://h:8080/p?a=1&amp;b=2</url>; a URL
+	 * with no port gives none.
 	 */
 	public void onTransrept(INKFRequestContext context) throws Exception
 		{
@@ -48,8 +49,9 @@ public class URLAspectToXDATransreptor extends StandardTransreptorImpl
 		//Turn it back into some XML, escaping markup characters of the query.
 		//getFile() already includes the path.
 		String urlString = "<url>"
+							+ url.getProtocol() + "://"
 							+ url.getHost()
-							+ ":" + url.getPort()
+							+ (url.getPort() == -1 ? "" : ":" + url.getPort())
 							+ url.getFile().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 							+ "</url>";
 
