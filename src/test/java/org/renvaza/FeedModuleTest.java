@@ -42,13 +42,13 @@ public class FeedModuleTest {
 		mKernel = new Kernel();
 	}
 
-	/** RSS 2.0 text; each item is "title|day of June 2026". */
+	/** RSS 2.0 text; each item is "title|day of June 2026", or a title alone for no date. */
 	private static String rss(String aTitle, String... aItems) {
 		StringBuilder s = new StringBuilder("<rss version=\"2.0\"><channel><title>" + aTitle
 			+ "</title><link>http://example.org/</link><description>d</description>");
 		for (String item : aItems) {
 			String[] p = item.split("\\|");
-			s.append("<item><title>" + p[0] + "</title><pubDate>" + p[1] + " Jun 2026 10:00:00 GMT</pubDate></item>");
+			s.append("<item><title>" + p[0] + "</title>" + (p.length > 1 ? "<pubDate>" + p[1] + " Jun 2026 10:00:00 GMT</pubDate>" : "") + "</item>");
 		}
 		return s.append("</channel></rss>").toString();
 	}
@@ -111,6 +111,9 @@ public class FeedModuleTest {
 		String id = "active:feedSort+feed@" + file(rss("F", "a|01", "c|02", "b|02"))
 			+ "+operator@" + file("<sort><rdate/><title/></sort>");
 		assertEquals(Arrays.asList("F", "b", "c", "a"), titles(id));
+		// an entry with no date sorts before the dated ones
+		id = "active:feedSort+feed@" + file(rss("F", "new|02", "undated", "old|01")) + "+operator@" + file("<sort><date/></sort>");
+		assertEquals(Arrays.asList("F", "undated", "old", "new"), titles(id));
 	}
 
 	@Test(expected = NKFException.class)

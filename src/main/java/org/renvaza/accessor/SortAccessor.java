@@ -92,26 +92,26 @@ public class SortAccessor extends StandardAccessorImpl {
 			SyndEntry e2 = (SyndEntry)obj1;
 			Iterator it = mModes.iterator();
 			int result = 0;
-			// Each key starts with result 0, so an exception such as a null date or author makes
-			// the pair compare equal.
+			// A missing value, such as an entry with no date or author, sorts before a present one.
 			try {
 				while(it.hasNext()) {
 					Mode mode = (Mode)it.next();
 					switch (mode.intValue()) {
 					case MODE_DATE:
-						result = e1.getPublishedDate().compareTo(e2.getPublishedDate());
+						result = compareValues(e1.getPublishedDate(), e2.getPublishedDate());
 						break;
 					case MODE_AUTHOR:
-						result = e1.getAuthor().compareTo(e2.getAuthor());
+						result = compareValues(e1.getAuthor(), e2.getAuthor());
 						break;
 					case MODE_TITLE:
-						result = e1.getTitle().compareTo(e2.getTitle());
+						result = compareValues(e1.getTitle(), e2.getTitle());
 						break;
 					case MODE_DESCRIPTION:
-						result = e1.getDescription().getValue().compareTo(e2.getDescription().getValue());
+						result = compareValues(e1.getDescription() == null ? null : e1.getDescription().getValue(),
+								e2.getDescription() == null ? null : e2.getDescription().getValue());
 						break;
 					case MODE_UPDATE:
-						result = e1.getUpdatedDate().compareTo(e2.getUpdatedDate());
+						result = compareValues(e1.getUpdatedDate(), e2.getUpdatedDate());
 						break;
 					case MODE_CATEGORY:
 						// Category names are compared pairwise in list order and the first
@@ -122,7 +122,7 @@ public class SortAccessor extends StandardAccessorImpl {
 						while (e1it.hasNext() && e2it.hasNext()) {
 							SyndCategory c1 = (SyndCategory)e1it.next();
 							SyndCategory c2 = (SyndCategory)e2it.next();
-							result = c1.getName().compareTo(c2.getName());
+							result = compareValues(c1.getName(), c2.getName());
 							if (result != 0) {break;}
 						}
 						break;
@@ -136,6 +136,13 @@ public class SortAccessor extends StandardAccessorImpl {
 				}
 			} catch (Exception e) { }
 			return result;
+		}
+
+		private int compareValues(Comparable v1, Comparable v2) {
+			if (v1 == null || v2 == null) {
+				return (v1 == null ? 0 : 1) - (v2 == null ? 0 : 1);
+			}
+			return v1.compareTo(v2);
 		}
 
 		public void addMode(Mode mode) {
