@@ -1,5 +1,6 @@
 package org.renvaza;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.syndication.feed.synd.SyndEntry;
 
+import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -20,6 +22,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.netkernel.layer0.nkf.INKFRequestContext;
 import org.netkernel.layer0.nkf.NKFException;
+import org.netkernel.layer0.representation.IReadableBinaryStreamRepresentation;
 import org.netkernel.module.standard.endpoint.StandardAccessorImpl;
 import org.netkernel.stub.Kernel;
 import org.netkernel.xml.xda.IXDAReadOnly;
@@ -147,6 +150,10 @@ public class FeedModuleTest {
 		IAspectFeed fa = (IAspectFeed)mKernel.transrept(rss("F", "a|01", "b|02"), IAspectFeed.class);
 		assertEquals("F", fa.getFeedExpertsOnly().getTitle());
 		assertEquals(2, fa.getFeedExpertsOnly().getEntries().size());
+		// the bytes are read in the encoding that the XML declaration names
+		byte[] latin1 = ("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>" + rss("Caf\u00e9")).getBytes(ISO_8859_1);
+		fa = (IAspectFeed)mKernel.transrept((IReadableBinaryStreamRepresentation)() -> new ByteArrayInputStream(latin1), IAspectFeed.class);
+		assertEquals("Caf\u00e9", fa.getFeedExpertsOnly().getTitle());
 	}
 
 	@Test

@@ -7,8 +7,7 @@ package org.renvaza.transrept;
 
 import com.sun.syndication.feed.synd.SyndFeedImpl;
 import com.sun.syndication.io.WireFeedInput;
-
-import java.io.InputStreamReader;
+import com.sun.syndication.io.XmlReader;
 
 import org.netkernel.layer0.nkf.INKFRequestContext;
 import org.netkernel.layer0.representation.IReadableBinaryStreamRepresentation;
@@ -38,16 +37,17 @@ public class XXXToFeedAspectTransreptor extends StandardTransreptorImpl
 
 		//Parse the stream into a wire feed and wrap it as a SyndFeed
 		WireFeedInput feedInput = new WireFeedInput();
-		// InputStreamReader is given no charset, so the bytes are decoded with the platform
-		// default charset. WireFeedInput.build throws if the text is not a feed format it
-		// supports.
-		SyndFeedImpl syndFeed = new SyndFeedImpl(
+		// XmlReader decodes the bytes by the BOM or the XML encoding declaration, UTF-8 when
+		// neither is given, and is closed with its stream. WireFeedInput.build throws if the text
+		// is not a feed format it supports.
+		SyndFeedImpl syndFeed;
+		try (XmlReader reader = new XmlReader(stream.getInputStream())) {
+			syndFeed = new SyndFeedImpl(
 									feedInput.build(
-										new InputStreamReader(
-											stream.getInputStream()
-											)
+										reader
 										)
 									);
+		}
 
 		FeedAspect feedAspect = new FeedAspect(syndFeed);
 		
