@@ -1,7 +1,8 @@
 /*
  * Turns a URL aspect into a DOMXDA that wraps a small XML document with one url element.
  * onTransrept reads the URL from the primary source and builds the element text from protocol,
- * host, port and file. It parses that text with XMLUtils and wraps the Document in a DOMXDA for the response.
+ * host, port and file. It parses that text with XMLUtils and wraps the Document in a DOMXDA for
+ * the response.
  */
 package org.renvaza.transrept;
 
