@@ -29,7 +29,7 @@ public class ForEachEntryAccessor extends StandardAccessorImpl {
 
 		// Only activeType "feedForEachReplace" is handled; any other value throws on the first
 		// entry.
-		boolean mode = context.getThisRequest().getArgumentValue("activeType").equals("feedForEachReplace");
+		boolean replaceMode = context.getThisRequest().getArgumentValue("activeType").equals("feedForEachReplace");
 
 		// loop through all entries
 		for (int i=0; i<entries.size(); i++) {
@@ -38,7 +38,7 @@ public class ForEachEntryAccessor extends StandardAccessorImpl {
 			INKFRequest req = context.createRequest(processuri);
 			req.addArgumentByValue("entry", new EntryAspect(e));
 
-			if (mode) {
+			if (replaceMode) {
 				// replace mode
 				req.setRepresentationClass(IAspectEntry.class);
 				// The returned entry replaces the original at the same index, so entry count and
