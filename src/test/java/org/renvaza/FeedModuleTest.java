@@ -36,7 +36,7 @@ import org.renvaza.aspect.URLAspect;
 import org.w3c.dom.Document;
 
 /**
- * Each job issued through the stand-in kernel with the module's own module.xml loaded.
+ * Each endpoint issued through the stand-in kernel with the module's own module.xml loaded.
  */
 public class FeedModuleTest {
 	private Kernel mKernel;
